@@ -1,0 +1,17 @@
+package com.lanredex.app
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.fragment.app.FragmentActivity
+
+class MainActivity : FragmentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Content draws under the system bars, so screens must apply insets themselves.
+        enableEdgeToEdge()
+        setContent {
+            NavRoot()
+        }
+    }
+}

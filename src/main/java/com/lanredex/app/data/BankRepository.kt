@@ -74,7 +74,7 @@ class BankRepository(
     suspend fun transfer(
         toAccountNumber: String,
         amount: String,
-        description: String,
+        description: String?,
         recipientName: String? = null,
     ): Result<TransactionResponse> =
         safeCall { apiService.transfer(TransferRequest(toAccountNumber, amount, description, recipientName)) }

@@ -9,8 +9,6 @@ import kotlinx.coroutines.flow.map
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
-val Context.pixContactsDataStore by preferencesDataStore(name = "pix_contacts")
-
 class PixContactStore(private val context: Context) {
 
     private val CONTACTS_KEY = stringPreferencesKey("contacts_json")

@@ -22,9 +22,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.lanredex.app.ui.theme.acaiIconCircle
-import com.lanredex.app.ui.theme.acaiPurple
-import com.lanredex.app.ui.theme.acaiTextPrimary
+import com.lanredex.app.ui.theme.AcaiIconCircle
+import com.lanredex.app.ui.theme.AcaiPurple
+import com.lanredex.app.ui.theme.AcaiTextPrimary
 
 @Composable
 fun QuickActionButton(
@@ -48,7 +48,7 @@ fun QuickActionButton(
             Box(
                 modifier = Modifier
                     .size(56.dp)
-                    .background(acaiIconCircle, CircleShape),
+                    .background(AcaiIconCircle, CircleShape),
                 contentAlignment = Alignment.Center
             ) {
                 // A custom icon wins over the vector; with neither given, the circle is drawn
@@ -59,7 +59,7 @@ fun QuickActionButton(
                     Icon(
                         imageVector = icon,
                         contentDescription = label,
-                        tint = acaiTextPrimary
+                        tint = AcaiTextPrimary
                     )
                 }
             }
@@ -71,7 +71,7 @@ fun QuickActionButton(
                     modifier = Modifier
                         .align(Alignment.BottomCenter)
                         .offset(y = 10.dp)
-                        .background(acaiPurple, RoundedCornerShape(6.dp))
+                        .background(AcaiPurple, RoundedCornerShape(6.dp))
                         .padding(horizontal = 6.dp, vertical = 2.dp),
                     contentAlignment = Alignment.TopStart
                 ) {

@@ -31,11 +31,11 @@ import com.lanredex.app.ui.formatCurrency
 import com.lanredex.app.ui.formatDateHeader
 import com.lanredex.app.ui.formatDateTime
 import com.lanredex.app.ui.formatTime
-import com.lanredex.app.ui.theme.acaiDanger
-import com.lanredex.app.ui.theme.acaiPurpleLight
-import com.lanredex.app.ui.theme.acaiSuccess
-import com.lanredex.app.ui.theme.acaiTextMuted
-import com.lanredex.app.ui.theme.acaiTextPrimary
+import com.lanredex.app.ui.theme.AcaiDanger
+import com.lanredex.app.ui.theme.AcaiPurpleLight
+import com.lanredex.app.ui.theme.AcaiSuccess
+import com.lanredex.app.ui.theme.AcaiTextMuted
+import com.lanredex.app.ui.theme.AcaiTextPrimary
 import kotlin.math.abs
 
 @Composable
@@ -50,7 +50,7 @@ fun TransactionList(
         Text(
             "Nenhuma transação ainda.",
             modifier = modifier.padding(vertical = 12.dp),
-            color = acaiTextMuted,
+            color = AcaiTextMuted,
         )
         // Returning early means an empty list renders the message instead of an empty Column.
         return
@@ -140,10 +140,10 @@ private fun TransactionRow(
             Box(
                 modifier = Modifier
                     .size(40.dp)
-                    .background(acaiPurpleLight, CircleShape),
+                    .background(AcaiPurpleLight, CircleShape),
                 contentAlignment = Alignment.Center,
             ) {
-                Icon(icon, contentDescription = null, tint = acaiTextPrimary)
+                Icon(icon, contentDescription = null, tint = AcaiTextPrimary)
             }
             Column(modifier = Modifier.padding(start = 12.dp)) {
                 Text(
@@ -155,7 +155,7 @@ private fun TransactionRow(
                 Text(
                     "$timeOrDate · $typeLabel",
                     style = MaterialTheme.typography.bodyMedium,
-                    color = acaiTextMuted,
+                    color = AcaiTextMuted,
                 )
             }
         }
@@ -167,7 +167,7 @@ private fun TransactionRow(
         Text(
             "$sign${formatCurrency(abs(amount).toString())}",
             modifier = Modifier.padding(start = 8.dp),
-            color = if (isCredit) acaiSuccess else acaiDanger,
+            color = if (isCredit) AcaiSuccess else AcaiDanger,
             fontWeight = FontWeight.SemiBold,
             maxLines = 1,
         )

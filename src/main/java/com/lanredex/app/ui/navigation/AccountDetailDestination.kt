@@ -19,8 +19,8 @@ internal class AccountDetailDestination(private val navController: NavHostContro
         // returns here. onBack removes only this screen's own entry.
         AccountDetailScreen(
             onBack = { navController.popBackStack() },
-            onPixKey = { navController.navigate("pix_key_entry") },
-            onTransactionDetail = { navController.navigate("transaction_detail") },
+            onNavigateToTransfer = { navController.navigate("pix_key_entry") },
+            onNavigateToTransactionDetail = { navController.navigate("transaction_detail") },
         )
     }
 }

@@ -33,7 +33,7 @@ fun AppNavHost() {
     LaunchedEffect(Unit) {
         // first() reads the auth state once. Later sign-outs are handled by the reactive check
         // below.
-        startDestination = if (!repository.isAuthenticated().first()) {
+        startDestination = if (!repository.isAuthenticated.first()) {
             "login"
         } else if (repository.isSecurityConfigured()) {
             "lock"
@@ -53,7 +53,7 @@ fun AppNavHost() {
     }
 
     // Reactive auth check — navigate to login when session ends
-    val isAuthenticatedFlow by repository.isAuthenticated()
+    val isAuthenticatedFlow by repository.isAuthenticated
         .collectAsStateWithLifecycle(initialValue = true)
 
     // initialValue = true keeps this from sending the user to login before the flow's first
@@ -90,30 +90,30 @@ fun AppNavHost() {
         startDestination = destination
     ) {
         // Auth screens
-        composable("login") { LoginScreen(navController) }
-        composable("register") { RegisterScreen(navController) }
+        composable("login") { LoginDestination(navController)(this, it) }
+        composable("register") { AppNavHostRegisterRoute(navController)(this, it) }
 
         // Security
-        composable("security_setup") { SecuritySetupScreen(navController) }
-        composable("lock") { LockScreen(navController) }
+        composable("security_setup") { AppNavHostSecuritySetupRoute(navController)(this, it) }
+        composable("lock") { AppNavHostAppLockRoute(navController)(this, it) }
 
         // Main app
-        composable("dashboard") { DashboardScreen(navController, navigateToTab) }
+        composable("dashboard") { AppNavHostDashboardRoute(navController, navigateToTab)(this, it) }
 
         // Pix flow
-        composable("pix_area") { PixAreaScreen(navController) }
-        composable("pix_key_entry") { PixKeyEntryScreen(navController) }
-        composable("qr_scanner") { QrScannerScreen(navController) }
-        composable("pix_amount") { PixAmountScreen(navController) }
-        composable("pix_processing") { PixProcessingScreen(navController) }
+        composable("pix_area") { AppNavHostPixAreaRoute(navController)(this, it) }
+        composable("pix_key_entry", content = PixKeyEntryRoute(navController))
+        composable("qr_scanner", content = QrScannerRoute(navController))
+        composable("pix_amount", content = PixAmountRoute(navController))
+        composable("pix_processing") { PixProcessingDestination(navController)(this, it) }
 
         // Other
-        composable("account_detail") { AccountDetailScreen(navController) }
-        composable("transaction_detail") { TransactionDetailScreen(navController) }
+        composable("account_detail") { AccountDetailDestination(navController)(this, it) }
+        composable("transaction_detail") { TransactionDetailDestination(navController)(this, it) }
 
         // Placeholder screens
-        composable("placeholder_money") { PlaceholderMoneyScreen(navigateToTab) }
-        composable("placeholder_gift") { PlaceholderGiftScreen(navigateToTab) }
-        composable("placeholder_phone") { PlaceholderPhoneScreen(navigateToTab) }
+        composable("placeholder_money") { PlaceholderMoneyDestination(navigateToTab)(this, it) }
+        composable("placeholder_gift") { PlaceholderGiftDestination(navigateToTab)(this, it) }
+        composable("placeholder_phone") { PlaceholderPhoneDestination(navigateToTab)(this, it) }
     }
 }

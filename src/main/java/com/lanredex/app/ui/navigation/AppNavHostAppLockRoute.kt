@@ -20,7 +20,7 @@ internal class AppNavHostAppLockRoute(
                     popUpTo("lock") { inclusive = true }
                 }
             },
-            onForgotPassword = {
+            onLoggedOut = {
                 // Destination id 0 pops the whole back stack
                 navController.navigate("login") { popUpTo(0) }
             }

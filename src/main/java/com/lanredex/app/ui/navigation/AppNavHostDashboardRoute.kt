@@ -18,10 +18,10 @@ internal class AppNavHostDashboardRoute(
         // Pix area and account detail are pushed above the dashboard, so Back from either returns
         // here.
         DashboardScreen(
-            onNavigateToPix = { navController.navigate("pix_area") },
-            onNavigateToAccounts = { navController.navigate("account_detail") },
+            onNavigateToPixArea = { navController.navigate("pix_area") },
+            onNavigateToAccountDetail = { navController.navigate("account_detail") },
             onNavigateToTab = navigateToTab,
-            onSignOut = {
+            onLoggedOut = {
                 // Destination id 0 pops the whole back stack
                 navController.navigate("login") {
                     popUpTo(0)

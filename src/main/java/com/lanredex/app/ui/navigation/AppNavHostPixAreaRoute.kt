@@ -14,9 +14,9 @@ internal class AppNavHostPixAreaRoute(
         // Key entry and QR scanner are pushed above this screen, so Back from them returns here;
         // onBack pops just this one entry.
         PixAreaScreen(
-            onBack = { navController.popBackStack() },
-            onNavigateToPixKey = { navController.navigate("pix_key_entry") },
-            onNavigateToQrScanner = { navController.navigate("qr_scanner") }
+            onClose = { navController.popBackStack() },
+            onNavigateToTransfer = { navController.navigate("pix_key_entry") },
+            onOpenScanner = { navController.navigate("qr_scanner") }
         )
     }
 }

@@ -14,12 +14,12 @@ import com.lanredex.app.ui.screens.PixAmountScreen
  */
 internal fun PixAmountRoute(navController: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     PixAmountScreen(
-        transferKey = PixTransferDraft.key,
+        pixKey = PixTransferDraft.key,
         prefilledName = PixTransferDraft.prefilledName,
         prefilledBankName = PixTransferDraft.prefilledBankName,
         prefilledCpf = PixTransferDraft.prefilledCpf,
         onBack = { navController.popBackStack() },
-        onAmountSubmit = { amount, recipientName, bankName, cpf ->
+        onContinue = { amount, recipientName, bankName, cpf ->
             PixTransferDraft.amount = amount
             PixTransferDraft.recipientName = recipientName
             PixTransferDraft.bankName = bankName

@@ -14,9 +14,9 @@ import com.lanredex.app.ui.screens.PixKeyEntryScreen
  */
 internal fun PixKeyEntryRoute(navController: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     PixKeyEntryScreen(
-        onBack = { navController.popBackStack() },
-        onQrScan = { navController.navigate(Routes.QR_SCANNER) },
-        onKeySubmit = { key, prefilledName, prefilledBankName, prefilledCpf ->
+        onClose = { navController.popBackStack() },
+        onOpenScanner = { navController.navigate(Routes.QR_SCANNER) },
+        onContinue = { key, prefilledName, prefilledBankName, prefilledCpf ->
             PixTransferDraft.key = key
             PixTransferDraft.prefilledName = prefilledName
             PixTransferDraft.prefilledBankName = prefilledBankName

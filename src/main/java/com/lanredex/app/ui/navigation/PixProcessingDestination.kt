@@ -22,7 +22,7 @@ internal class PixProcessingDestination(private val navController: NavHostContro
         PixProcessingScreen(
             onDone = { navController.popBackStack("pix_key_entry", inclusive = true) },
             onCancel = { navController.popBackStack("pix_key_entry", inclusive = true) },
-            onTransactionDetail = { navController.navigate("transaction_detail") },
+            onOpenReceipt = { navController.navigate("transaction_detail") },
         )
     }
 }

@@ -26,6 +26,7 @@ import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.VisibilityOff
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -54,14 +55,15 @@ import com.lanredex.app.ui.components.ListRowItem
 import com.lanredex.app.ui.components.QuickActionButton
 import com.lanredex.app.ui.components.QuickActionSpec
 import com.lanredex.app.ui.components.TransactionList
-import com.lanredex.app.ui.theme.acaiBackground
-import com.lanredex.app.ui.theme.acaiDanger
-import com.lanredex.app.ui.theme.acaiTextMuted
+import com.lanredex.app.ui.theme.AcaiBackground
+import com.lanredex.app.ui.theme.AcaiDanger
+import com.lanredex.app.ui.theme.AcaiTextMuted
 import com.lanredex.app.viewmodel.AccountDetailViewModel
 import java.time.LocalDate
 import java.time.format.TextStyle
 import java.util.Locale
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AccountDetailScreen(
     onBack: () -> Unit,
@@ -112,8 +114,8 @@ fun AccountDetailScreen(
                     }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
-                    containerColor = acaiBackground,
-                    scrolledContainerColor = acaiBackground,
+                    containerColor = AcaiBackground,
+                    scrolledContainerColor = AcaiBackground,
                 )
             )
         }
@@ -132,8 +134,8 @@ fun AccountDetailScreen(
                 Column(modifier = Modifier.padding(24.dp)) {
                     // The elvis is needed because uiState is a delegated property, so the null
                     // check above does not smart-cast it.
-                    Text(text = uiState.error ?: "", color = acaiDanger)
-                    Button(onClick = viewModel::retry, modifier = Modifier.padding(top = 12.dp)) {
+                    Text(text = uiState.error ?: "", color = AcaiDanger)
+                    Button(onClick = viewModel::load, modifier = Modifier.padding(top = 12.dp)) {
                         Text("Tentar novamente")
                     }
                 }
@@ -150,7 +152,7 @@ fun AccountDetailScreen(
                 ) {
                     Text(
                         text = "Saldo disponível",
-                        color = acaiTextMuted,
+                        color = AcaiTextMuted,
                         fontSize = 14.sp,
                     )
 

@@ -25,7 +25,7 @@ import com.lanredex.app.di.ServiceLocator
 import com.lanredex.app.security.BiometricUtil
 import com.lanredex.app.ui.components.NumericKeypad
 import com.lanredex.app.ui.components.PinDots
-import com.lanredex.app.ui.theme.acaiDanger
+import com.lanredex.app.ui.theme.AcaiDanger
 import com.lanredex.app.viewmodel.AppLockViewModel
 
 /**
@@ -85,12 +85,12 @@ fun AppLockScreen(
             modifier = Modifier.padding(top = 8.dp, bottom = 32.dp)
         )
 
-        PinDots(pinLength = 4, filledCount = state.pin.length)
+        PinDots(length = 4, filled = state.pin.length)
 
         state.error?.let {
             Text(
                 text = it,
-                color = acaiDanger,
+                color = AcaiDanger,
                 modifier = Modifier.padding(top = 16.dp)
             )
         }

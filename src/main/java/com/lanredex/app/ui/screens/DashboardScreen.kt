@@ -29,6 +29,8 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material.icons.filled.CalendarMonth
 import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.Savings
 import androidx.compose.material.icons.filled.Smartphone
 import androidx.compose.material.icons.filled.ViewWeek
@@ -72,12 +74,15 @@ import com.lanredex.app.ui.formatCurrency
 import com.lanredex.app.ui.components.BottomNavBar
 import com.lanredex.app.ui.components.ListRowItem
 import com.lanredex.app.ui.components.ProfileMenuSheet
+import com.lanredex.app.ui.components.PixLogoIcon
 import com.lanredex.app.ui.components.PromoCarousel
+import com.lanredex.app.ui.components.QuickActionButton
 import com.lanredex.app.ui.components.QuickActionSpec
-import com.lanredex.app.ui.theme.acaiDanger
-import com.lanredex.app.ui.theme.acaiPurple
-import com.lanredex.app.ui.theme.acaiPurpleDark
-import com.lanredex.app.ui.theme.acaiTextMuted
+import com.lanredex.app.ui.theme.AcaiDanger
+import com.lanredex.app.ui.theme.AcaiPurple
+import com.lanredex.app.ui.theme.AcaiPurpleDark
+import com.lanredex.app.ui.theme.AcaiTextMuted
+import com.lanredex.app.ui.theme.AcaiTextPrimary
 import com.lanredex.app.viewmodel.DashboardViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -154,7 +159,7 @@ fun DashboardScreen(
             // already loaded, the stale data stays on screen.
             error != null && account == null -> {
                 Column(modifier = Modifier.padding(24.dp)) {
-                    Text(text = error, color = acaiDanger)
+                    Text(text = error, color = AcaiDanger)
                     Button(onClick = viewModel::load, modifier = Modifier.padding(top = 12.dp)) {
                         retryButtonLabel()
                     }
@@ -172,7 +177,7 @@ fun DashboardScreen(
                     Column(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .background(Brush.linearGradient(listOf(acaiPurple, acaiPurpleDark)))
+                            .background(Brush.linearGradient(listOf(AcaiPurple, AcaiPurpleDark)))
                             .statusBarsPadding()
                             .padding(horizontal = 20.dp, vertical = 20.dp)
                     ) {
@@ -311,8 +316,8 @@ fun DashboardScreen(
         // The bar is declared after the content inside the Box, so it draws on top and appears in
         // the loading and error states too.
         BottomNavBar(
-            selected = "dashboard",
-            onTabSelected = onNavigateToTab,
+            selectedRoute = "dashboard",
+            onSelect = onNavigateToTab,
             modifier = Modifier
                 .align(Alignment.BottomCenter)
                 .padding(bottom = 24.dp)
@@ -353,17 +358,17 @@ private fun DesenrolaSection(modifier: Modifier = Modifier) {
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text("Novo Desenrola Brasil", style = MaterialTheme.typography.titleLarge)
-            Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, tint = acaiTextMuted)
+            Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, tint = AcaiTextMuted)
         }
         Text(
             text = "Pague suas dívidas com desconto e tenha seu cartão de volta",
-            color = acaiPurple,
+            color = AcaiPurple,
             style = MaterialTheme.typography.bodyLarge,
             modifier = Modifier.padding(top = 4.dp)
         )
         Text(
             text = "Condições especiais para resolver suas dívidas e limpar seu nome",
-            color = acaiTextMuted,
+            color = AcaiTextMuted,
             style = MaterialTheme.typography.bodyMedium,
             modifier = Modifier.padding(top = 8.dp)
         )
@@ -385,11 +390,11 @@ private fun EmprestimoSection(modifier: Modifier = Modifier) {
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text("Empréstimo", style = MaterialTheme.typography.titleLarge)
-            Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, tint = acaiTextMuted)
+            Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, tint = AcaiTextMuted)
         }
         Text(
             text = "Dinheiro na conta, parcelado em até 5x",
-            color = acaiTextMuted,
+            color = AcaiTextMuted,
             style = MaterialTheme.typography.bodyMedium,
             modifier = Modifier.padding(top = 8.dp)
         )
@@ -401,10 +406,46 @@ private fun EmprestimoSection(modifier: Modifier = Modifier) {
  * instead.
  */
 private fun dashboardQuickActions(onNavigateToPixArea: () -> Unit) = listOf(
-    QuickActionSpec(null, "Área Pix e Transferir", onPress = onNavigateToPixArea, trailing = { quickActionTrailing() }),
-    QuickActionSpec(Icons.Filled.ViewWeek, "Pagar", onPress = {}),
-    QuickActionSpec(Icons.Filled.Savings, "Pegar emprestado", subtitle = "FGTS", onPress = {}),
-    QuickActionSpec(Icons.Filled.CalendarMonth, "Ajuda financeira", subtitle = "Desenrola", onPress = {}),
-    QuickActionSpec(Icons.Filled.Smartphone, "Recarga de celular", onPress = {}),
-    QuickActionSpec(Icons.Filled.Lock, "Caixinhas e Investir", onPress = {})
+    QuickActionSpec(null, "Área Pix e Transferir", onClick = onNavigateToPixArea, customIcon = { quickActionTrailing() }),
+    QuickActionSpec(Icons.Filled.ViewWeek, "Pagar", onClick = {}),
+    QuickActionSpec(Icons.Filled.Savings, "Pegar emprestado", badge = "FGTS", onClick = {}),
+    QuickActionSpec(Icons.Filled.CalendarMonth, "Ajuda financeira", badge = "Desenrola", onClick = {}),
+    QuickActionSpec(Icons.Filled.Smartphone, "Recarga de celular", onClick = {}),
+    QuickActionSpec(Icons.Filled.Lock, "Caixinhas e Investir", onClick = {})
 )
+
+@Composable
+private fun QuickActionItem(action: QuickActionSpec) {
+    QuickActionButton(
+        icon = action.icon,
+        label = action.label,
+        onClick = action.onClick,
+        badge = action.badge,
+        customIcon = action.customIcon,
+    )
+}
+
+@Composable
+private fun quickActionTrailing() {
+    PixLogoIcon(modifier = Modifier.size(24.dp), tint = AcaiTextPrimary)
+}
+
+@Composable
+private fun retryButtonLabel() {
+    Text("Tentar novamente")
+}
+
+@Composable
+private fun notificationIconButtonContent() {
+    Icon(Icons.Filled.Notifications, contentDescription = "Notificações", tint = Color.White)
+}
+
+@Composable
+private fun profileIconButtonContent() {
+    Icon(Icons.Filled.Person, contentDescription = "Perfil", tint = Color.White)
+}
+
+@Composable
+private fun desenrolaButtonLabel() {
+    Text("Conhecer")
+}

@@ -32,8 +32,8 @@ import androidx.compose.ui.unit.sp
 
 import com.lanredex.app.ui.formatCpfIfElevenDigits
 import com.lanredex.app.ui.formatPixKeyDisplay
-import com.lanredex.app.ui.theme.acaiTextMuted
-import com.lanredex.app.ui.theme.acaiTextPrimary
+import com.lanredex.app.ui.theme.AcaiTextMuted
+import com.lanredex.app.ui.theme.AcaiTextPrimary
 
 private val fieldShape = RoundedCornerShape(6.dp)
 
@@ -81,14 +81,14 @@ fun PixAmountScreen(
         }
         Text(
             "Confirme os dados do Pix",
-            color = acaiTextPrimary,
+            color = AcaiTextPrimary,
             fontSize = 26.sp,
             fontWeight = FontWeight.Bold,
             modifier = Modifier.padding(top = 12.dp),
         )
         Text(
-            "Transferindo para ${formatPixKeyDisplay(pixKey)}",
-            color = acaiTextMuted,
+            "Transferindo para ${pixKey.formatPixKeyDisplay()}",
+            color = AcaiTextMuted,
             fontSize = 14.sp,
             modifier = Modifier.padding(top = 8.dp, bottom = 28.dp),
         )

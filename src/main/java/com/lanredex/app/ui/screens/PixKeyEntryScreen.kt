@@ -53,10 +53,10 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import com.lanredex.app.data.PixContact
 import com.lanredex.app.di.ServiceLocator
 import com.lanredex.app.ui.formatPixKeyDisplay
-import com.lanredex.app.ui.theme.acaiPurple
-import com.lanredex.app.ui.theme.acaiPurpleLight
-import com.lanredex.app.ui.theme.acaiTextMuted
-import com.lanredex.app.ui.theme.acaiTextPrimary
+import com.lanredex.app.ui.theme.AcaiPurple
+import com.lanredex.app.ui.theme.AcaiPurpleLight
+import com.lanredex.app.ui.theme.AcaiTextMuted
+import com.lanredex.app.ui.theme.AcaiTextPrimary
 import com.lanredex.app.viewmodel.PixContactsViewModel
 
 @Composable
@@ -98,14 +98,14 @@ fun PixKeyEntryScreen(
 
         Text(
             text = "Para quem você quer transferir?",
-            color = acaiTextPrimary,
+            color = AcaiTextPrimary,
             fontSize = 27.sp,
             fontWeight = FontWeight.Bold,
             modifier = Modifier.padding(top = 12.dp),
         )
         Text(
             text = "Insira o dado de quem vai receber",
-            color = acaiTextMuted,
+            color = AcaiTextMuted,
             fontSize = 14.sp,
             modifier = Modifier.padding(top = 24.dp),
         )
@@ -135,8 +135,8 @@ fun PixKeyEntryScreen(
                     },
                 ),
                 colors = TextFieldDefaults.colors(
-                    focusedTextColor = acaiTextPrimary,
-                    unfocusedTextColor = acaiTextPrimary,
+                    focusedTextColor = AcaiTextPrimary,
+                    unfocusedTextColor = AcaiTextPrimary,
                     focusedContainerColor = Color.Transparent,
                     unfocusedContainerColor = Color.Transparent,
                     focusedIndicatorColor = Color.Transparent,
@@ -164,7 +164,7 @@ fun PixKeyEntryScreen(
         if (contacts.isNotEmpty()) {
             Text(
                 text = "Você sempre costuma pagar",
-                color = acaiTextMuted,
+                color = AcaiTextMuted,
                 fontSize = 14.sp,
                 modifier = Modifier.padding(top = 32.dp),
             )
@@ -184,7 +184,7 @@ fun PixKeyEntryScreen(
 
             Text(
                 text = "Todos os seus contatos",
-                color = acaiTextMuted,
+                color = AcaiTextMuted,
                 fontSize = 14.sp,
                 modifier = Modifier.padding(top = 28.dp),
             )
@@ -216,19 +216,19 @@ private fun ContactAvatarColumn(contact: PixContact, onClick: () -> Unit) {
         Box(
             modifier = Modifier
                 .size(56.dp)
-                .background(acaiPurpleLight, CircleShape),
+                .background(AcaiPurpleLight, CircleShape),
             contentAlignment = Alignment.Center,
         ) {
             Text(
                 text = contactInitials(contact.name),
-                color = acaiPurple,
+                color = AcaiPurple,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
             )
         }
         Text(
             text = contact.name,
-            color = acaiTextPrimary,
+            color = AcaiTextPrimary,
             fontSize = 13.sp,
             fontWeight = FontWeight.Medium,
             maxLines = 1,
@@ -240,7 +240,7 @@ private fun ContactAvatarColumn(contact: PixContact, onClick: () -> Unit) {
         // never left empty.
         Text(
             text = contact.bankName.ifBlank { contact.key.formatPixKeyDisplay() },
-            color = acaiTextMuted,
+            color = AcaiTextMuted,
             fontSize = 11.sp,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
@@ -261,12 +261,12 @@ private fun ContactRow(contact: PixContact, onClick: () -> Unit) {
         Box(
             modifier = Modifier
                 .size(44.dp)
-                .background(acaiPurpleLight, CircleShape),
+                .background(AcaiPurpleLight, CircleShape),
             contentAlignment = Alignment.Center,
         ) {
             Text(
                 text = contactInitials(contact.name),
-                color = acaiPurple,
+                color = AcaiPurple,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold,
             )
@@ -274,12 +274,12 @@ private fun ContactRow(contact: PixContact, onClick: () -> Unit) {
         Column(modifier = Modifier.padding(start = 14.dp)) {
             Text(
                 text = contact.name,
-                color = acaiTextPrimary,
+                color = AcaiTextPrimary,
                 style = MaterialTheme.typography.bodyLarge,
             )
             Text(
                 text = contact.bankName.ifBlank { contact.key.formatPixKeyDisplay() },
-                color = acaiTextMuted,
+                color = AcaiTextMuted,
                 style = MaterialTheme.typography.bodyMedium,
             )
         }

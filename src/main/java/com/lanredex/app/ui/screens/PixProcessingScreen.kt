@@ -45,12 +45,12 @@ import com.lanredex.app.data.PixTransferDraft
 import com.lanredex.app.data.SelectedTransactionHolder
 import com.lanredex.app.di.ServiceLocator
 import com.lanredex.app.ui.formatCurrency
-import com.lanredex.app.ui.theme.acaiDanger
-import com.lanredex.app.ui.theme.acaiPurple
-import com.lanredex.app.ui.theme.acaiPurpleLight
-import com.lanredex.app.ui.theme.acaiSuccess
-import com.lanredex.app.ui.theme.acaiTextMuted
-import com.lanredex.app.ui.theme.acaiTextPrimary
+import com.lanredex.app.ui.theme.AcaiDanger
+import com.lanredex.app.ui.theme.AcaiPurple
+import com.lanredex.app.ui.theme.AcaiPurpleLight
+import com.lanredex.app.ui.theme.AcaiSuccess
+import com.lanredex.app.ui.theme.AcaiTextMuted
+import com.lanredex.app.ui.theme.AcaiTextPrimary
 import com.lanredex.app.viewmodel.PixProcessingPhase
 import com.lanredex.app.viewmodel.PixProcessingViewModel
 
@@ -90,7 +90,7 @@ fun PixProcessingScreen(
                 ) {
                     Text(
                         text = it,
-                        color = acaiTextPrimary,
+                        color = AcaiTextPrimary,
                         fontSize = 18.sp,
                     )
                 }
@@ -102,8 +102,8 @@ fun PixProcessingScreen(
                         .fillMaxWidth()
                         .padding(top = 32.dp)
                         .height(4.dp),
-                    color = acaiPurple,
-                    trackColor = acaiPurpleLight,
+                    color = AcaiPurple,
+                    trackColor = AcaiPurpleLight,
                 )
             }
         }
@@ -114,14 +114,14 @@ fun PixProcessingScreen(
                             imageVector = Icons.Filled.ErrorOutline,
                             contentDescription = null,
                             modifier = Modifier.size(48.dp),
-                            tint = acaiDanger,
+                            tint = AcaiDanger,
                         )
                         // A null error falls back to the generic message, so the screen always
                         // shows some text.
                         Text(
                             text = uiState.error ?: "Não foi possível concluir o Pix",
                             modifier = Modifier.padding(top = 16.dp),
-                            color = acaiTextPrimary,
+                            color = AcaiTextPrimary,
                         )
                         Button(onClick = onCancel, modifier = Modifier.padding(top = 20.dp)) {
                             Text("Voltar")
@@ -144,7 +144,7 @@ fun PixProcessingScreen(
                 // Closing the success screen calls onDone, not onCancel, because the transfer has
                 // already completed.
                 IconButton(onClick = onDone, modifier = Modifier.padding(top = 12.dp)) {
-                    Icon(Icons.Filled.Close, contentDescription = "Fechar", tint = acaiTextPrimary)
+                    Icon(Icons.Filled.Close, contentDescription = "Fechar", tint = AcaiTextPrimary)
                 }
 
                 SuccessGraphic(modifier = Modifier.padding(top = 8.dp))
@@ -152,14 +152,14 @@ fun PixProcessingScreen(
                 Text(
                     text = "Sua transferência foi concluída",
                     modifier = Modifier.padding(top = 20.dp),
-                    color = acaiTextPrimary,
+                    color = AcaiTextPrimary,
                     fontSize = 24.sp,
                     fontWeight = FontWeight.Bold,
                 )
                 Text(
                     text = formatCurrency(tx.amount),
                     modifier = Modifier.padding(top = 20.dp),
-                    color = acaiTextPrimary,
+                    color = AcaiTextPrimary,
                     fontSize = 32.sp,
                     fontWeight = FontWeight.Bold,
                 )
@@ -168,7 +168,7 @@ fun PixProcessingScreen(
                 Text(
                     text = "Para ${PixTransferDraft.recipientName}",
                     modifier = Modifier.padding(top = 4.dp),
-                    color = acaiTextMuted,
+                    color = AcaiTextMuted,
                     fontSize = 15.sp,
                 )
 
@@ -184,7 +184,7 @@ fun PixProcessingScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 24.dp)
-                        .background(acaiPurpleLight, RoundedCornerShape(16.dp))
+                        .background(AcaiPurpleLight, RoundedCornerShape(16.dp))
                         .padding(20.dp),
                     horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.CenterVertically,
@@ -194,14 +194,14 @@ fun PixProcessingScreen(
                     Column(Modifier.weight(1f)) {
                         Text(
                             "Proteção para seu Pix",
-                            color = acaiTextPrimary,
+                            color = AcaiTextPrimary,
                             fontSize = 15.sp,
                             fontWeight = FontWeight.Bold,
                         )
                         Text(
                             "Proteja seu Pix, conta e cartão em caso de fraudes e golpes",
                             modifier = Modifier.padding(top = 4.dp),
-                            color = acaiTextMuted,
+                            color = AcaiTextMuted,
                             fontSize = 13.sp,
                         )
                     }
@@ -212,7 +212,7 @@ fun PixProcessingScreen(
                             .background(Color.White, androidx.compose.foundation.shape.CircleShape),
                         contentAlignment = Alignment.Center,
                     ) {
-                        Icon(Icons.Filled.Shield, contentDescription = null, tint = acaiPurple)
+                        Icon(Icons.Filled.Shield, contentDescription = null, tint = AcaiPurple)
                     }
                 }
 
@@ -250,20 +250,20 @@ private fun SuccessGraphic(modifier: Modifier = Modifier) {
             modifier = Modifier
                 .size(24.dp)
                 .offset(x = 4.dp, y = 60.dp)
-                .background(acaiPurpleLight, androidx.compose.foundation.shape.CircleShape),
+                .background(AcaiPurpleLight, androidx.compose.foundation.shape.CircleShape),
         )
         Box(
             modifier = Modifier
                 .size(36.dp)
                 .offset(x = 22.dp, y = 32.dp)
-                .background(acaiPurple.copy(alpha = 0.5f), androidx.compose.foundation.shape.CircleShape),
+                .background(AcaiPurple.copy(alpha = 0.5f), androidx.compose.foundation.shape.CircleShape),
         )
         // Declared last so it draws on top of the two smaller circles.
         Box(
             modifier = Modifier
                 .size(56.dp)
                 .align(Alignment.TopEnd)
-                .background(acaiSuccess, androidx.compose.foundation.shape.CircleShape),
+                .background(AcaiSuccess, androidx.compose.foundation.shape.CircleShape),
             contentAlignment = Alignment.Center,
         ) {
             Icon(Icons.Filled.Check, contentDescription = null, tint = Color.White, modifier = Modifier.size(28.dp))
@@ -284,7 +284,7 @@ private fun ReceiptFieldRow(
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.Top,
     ) {
-        Text(label, color = acaiTextMuted, fontSize = 14.sp)
-        Text(value, color = acaiTextPrimary, fontSize = 14.sp, fontWeight = FontWeight.Medium)
+        Text(label, color = AcaiTextMuted, fontSize = 14.sp)
+        Text(value, color = AcaiTextPrimary, fontSize = 14.sp, fontWeight = FontWeight.Medium)
     }
 }

@@ -12,8 +12,8 @@ import com.lanredex.app.ui.components.BottomNavBar
 
 @Composable
 fun PlaceholderTabScreen(
-    selectedRoute: String,
-    onNavigateToTab: (String) -> Unit
+    route: String,
+    onNavigateTab: (String) -> Unit
 ) {
     Box(
         modifier = Modifier.fillMaxSize(),
@@ -22,8 +22,8 @@ fun PlaceholderTabScreen(
         // Only the bottom bar is drawn, pinned to the bottom centre and lifted 24dp; the rest of
         // the full-size box stays empty.
         BottomNavBar(
-            selectedRoute = selectedRoute,
-            onTabSelected = onNavigateToTab,
+            selectedRoute = route,
+            onSelect = onNavigateTab,
             modifier = Modifier
                 .align(Alignment.BottomCenter)
                 .padding(bottom = 24.dp)

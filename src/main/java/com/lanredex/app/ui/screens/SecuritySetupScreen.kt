@@ -120,7 +120,7 @@ fun SecuritySetupScreen(onSetupComplete: () -> Unit) {
                             activity = context as FragmentActivity,
                             title = "Ativar digital",
                             subtitle = "Confirme sua digital para ativar o desbloqueio rápido",
-                            onAuthenticated = viewModel::onBiometricEnabled,
+                            onSuccess = viewModel::onBiometricEnabled,
                         )
                     },
                     modifier = Modifier.fillMaxWidth(),

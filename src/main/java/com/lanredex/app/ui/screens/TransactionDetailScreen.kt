@@ -39,7 +39,7 @@ import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.layer.drawLayer
-import androidx.compose.ui.graphics.layer.rememberGraphicsLayer
+import androidx.compose.ui.graphics.rememberGraphicsLayer
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -49,11 +49,11 @@ import com.lanredex.app.data.remote.dto.TransactionResponse
 import com.lanredex.app.ui.formatCurrency
 import com.lanredex.app.ui.formatDateTime
 import com.lanredex.app.ui.formatLongTransactionId
-import com.lanredex.app.ui.theme.acaiPurple
-import com.lanredex.app.ui.theme.acaiSuccess
-import com.lanredex.app.ui.theme.acaiSurface
-import com.lanredex.app.ui.theme.acaiTextMuted
-import com.lanredex.app.ui.theme.acaiTextPrimary
+import com.lanredex.app.ui.theme.AcaiPurple
+import com.lanredex.app.ui.theme.AcaiSuccess
+import com.lanredex.app.ui.theme.AcaiSurface
+import com.lanredex.app.ui.theme.AcaiTextMuted
+import com.lanredex.app.ui.theme.AcaiTextPrimary
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -88,7 +88,7 @@ fun TransactionDetailScreen(onBack: () -> Unit) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text("Detalhes da transação", color = acaiTextPrimary) },
+                title = { Text("Detalhes da transação", color = AcaiTextPrimary) },
                 navigationIcon = {
                     IconButton(onClick = onBack) {
                         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Voltar")
@@ -113,12 +113,12 @@ fun TransactionDetailScreen(onBack: () -> Unit) {
                         // records the whole card, background, border and content, into the layer
                         // that sharing captures. Drawing the layer back is what puts the card on
                         // screen; without drawLayer it would be recorded but never shown.
-                        record(graphicsLayer) { this@drawWithContent.drawContent() }
+                        graphicsLayer.record { this@drawWithContent.drawContent() }
                         drawLayer(graphicsLayer)
                     }
-                    .background(acaiSurface, RoundedCornerShape(20.dp))
+                    .background(AcaiSurface, RoundedCornerShape(20.dp))
                     .border(
-                        BorderStroke(1.dp, acaiTextMuted.copy(alpha = 0.15f)),
+                        BorderStroke(1.dp, AcaiTextMuted.copy(alpha = 0.15f)),
                         RoundedCornerShape(20.dp),
                     ),
             ) {
@@ -191,7 +191,7 @@ fun ReceiptContent(
         // The header is always this fixed name, even when institution holds another value.
         Text(
             "AçaíBank",
-            color = acaiPurple,
+            color = AcaiPurple,
             fontSize = 18.sp,
             fontWeight = FontWeight.Bold,
         )
@@ -202,7 +202,7 @@ fun ReceiptContent(
             modifier = Modifier
                 .padding(top = 20.dp)
                 .size(48.dp),
-            tint = acaiSuccess,
+            tint = AcaiSuccess,
         )
 
         // Anything that is not PIX shows the adjustment heading whatever its direction; only PIX
@@ -210,13 +210,13 @@ fun ReceiptContent(
         Text(
             text = if (!isPix) "Ajuste administrativo" else if (isCredit) "Você recebeu" else "Você enviou",
             modifier = Modifier.padding(top = 12.dp),
-            color = acaiTextMuted,
+            color = AcaiTextMuted,
             fontSize = 14.sp,
         )
         Text(
             text = formatCurrency(amount),
             modifier = Modifier.padding(top = 4.dp),
-            color = acaiTextPrimary,
+            color = AcaiTextPrimary,
             fontSize = 32.sp,
             fontWeight = FontWeight.Bold,
         )
@@ -225,7 +225,7 @@ fun ReceiptContent(
         Text(
             text = if (isCredit) "de $counterpartyName" else "para $counterpartyName",
             modifier = Modifier.padding(top = 4.dp),
-            color = acaiTextMuted,
+            color = AcaiTextMuted,
             fontSize = 15.sp,
         )
 
@@ -249,7 +249,7 @@ fun ReceiptContent(
         Text(
             text = "AçaíBank — protótipo local para testes, não é uma instituição financeira real.",
             modifier = Modifier.padding(top = 20.dp),
-            color = acaiTextMuted,
+            color = AcaiTextMuted,
             fontSize = 11.sp,
         )
     }
@@ -264,14 +264,14 @@ private fun ReceiptRow(label: String, value: String) {
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.Top,
     ) {
-        Text(label, color = acaiTextMuted, fontSize = 13.sp)
-        Text(value, color = acaiTextPrimary, fontSize = 13.sp)
+        Text(label, color = AcaiTextMuted, fontSize = 13.sp)
+        Text(value, color = AcaiTextPrimary, fontSize = 13.sp)
     }
 }
 
 @Composable
 private fun DashedDivider(modifier: Modifier = Modifier) {
-    val color = acaiTextMuted
+    val color = AcaiTextMuted
     Canvas(
         modifier = modifier
             .fillMaxWidth()

@@ -1,0 +1,24 @@
+package com.lanredex.app.data
+
+import android.content.Context
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+/**
+ * Keeps the session's access token; a missing key reads as null, meaning signed out.
+ */
+class TokenStore(private val context: Context) {
+    private val tokenKey = stringPreferencesKey("access_token")
+
+    val tokenFlow: Flow<String?> = context.tokenDataStore.data.map { prefs -> prefs[tokenKey] }
+
+    suspend fun saveToken(token: String) {
+        context.tokenDataStore.edit { prefs -> prefs[tokenKey] = token }
+    }
+
+    suspend fun clear() {
+        context.tokenDataStore.edit { prefs -> prefs.remove(tokenKey) }
+    }
+}

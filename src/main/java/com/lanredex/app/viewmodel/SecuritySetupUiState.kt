@@ -1,0 +1,19 @@
+package com.lanredex.app.viewmodel
+
+enum class SecuritySetupStep { CREATE_PIN, CONFIRM_PIN, OFFER_BIOMETRIC }
+
+/**
+ * Starts on CREATE_PIN with both entries empty; setup is finished once the biometric offer is
+ * done (accepted, declined or skipped).
+ */
+data class SecuritySetupUiState(
+    val step: SecuritySetupStep = SecuritySetupStep.CREATE_PIN,
+    val pin: String = "",
+    val confirmPin: String = "",
+    val errorMessage: String? = null,
+    val biometricAvailable: Boolean = false,
+    val biometricDone: Boolean = false
+) {
+    val error: String? get() = errorMessage
+    val finished: Boolean get() = biometricDone
+}

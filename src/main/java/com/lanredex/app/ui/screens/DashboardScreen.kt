@@ -402,8 +402,8 @@ private fun EmprestimoSection(modifier: Modifier = Modifier) {
 }
 
 /**
- * List order is display order. The first entry has no icon and relies on its trailing content
- * instead.
+ * List order is display order. The first entry has no icon and relies on its custom icon, the Pix
+ * logo, instead.
  */
 private fun dashboardQuickActions(onNavigateToPixArea: () -> Unit) = listOf(
     QuickActionSpec(null, "Área Pix e Transferir", onClick = onNavigateToPixArea, customIcon = { quickActionTrailing() }),

@@ -62,23 +62,7 @@ fun LoginScreen(
             color = AcaiTextMuted,
             modifier = Modifier.padding(top = 8.dp, bottom = 24.dp),
         )
-        OutlinedTextField(
-            value = email,
-            onValueChange = { email = it },
-            label = { Text("E-mail") },
-            singleLine = true,
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
-            modifier = Modifier.fillMaxWidth(),
-        )
-        OutlinedTextField(
-            value = password,
-            onValueChange = { password = it },
-            label = { Text("Senha") },
-            singleLine = true,
-            visualTransformation = PasswordVisualTransformation(),
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
-            modifier = Modifier.fillMaxWidth().padding(top = 12.dp),
-        )
+        EmailAndPasswordFields(email, { email = it }, password, { password = it })
         uiState.error?.let {
             Text(it, color = AcaiDanger, modifier = Modifier.padding(top = 12.dp))
         }
@@ -91,4 +75,31 @@ fun LoginScreen(
             Text("Criar conta")
         }
     }
+}
+
+/** The e-mail and password fields that login and register share. */
+@Composable
+internal fun EmailAndPasswordFields(
+    email: String,
+    onEmailChange: (String) -> Unit,
+    password: String,
+    onPasswordChange: (String) -> Unit,
+) {
+    OutlinedTextField(
+        value = email,
+        onValueChange = onEmailChange,
+        label = { Text("E-mail") },
+        singleLine = true,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
+        modifier = Modifier.fillMaxWidth().padding(top = 12.dp),
+    )
+    OutlinedTextField(
+        value = password,
+        onValueChange = onPasswordChange,
+        label = { Text("Senha") },
+        singleLine = true,
+        visualTransformation = PasswordVisualTransformation(),
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
+        modifier = Modifier.fillMaxWidth().padding(top = 12.dp),
+    )
 }

@@ -9,6 +9,7 @@ import com.lanredex.app.data.remote.dto.TransactionResponse
 import com.lanredex.app.data.remote.dto.TransferRequest
 import com.lanredex.app.data.remote.dto.UserResponse
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import retrofit2.Response
@@ -98,9 +99,11 @@ class BankRepository(
                     ApiException(parseErrorDetail(response.errorBody()?.string()) ?: "Erro inesperado (${response.code()})")
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Any exception thrown by the call, including network errors, is turned into a failed
-            // Result rather than propagated.
+            // Any other exception thrown by the call, including network errors, is turned into a
+            // failed Result; a cancellation is rethrown so the cancelled caller stops.
             Result.failure(ApiException(e.message ?: "Falha de conexão com o servidor"))
         }
 

@@ -24,8 +24,9 @@ class AppLockViewModel(private val repository: BankRepository) : ViewModel() {
     }
 
     fun onDigit(digit: Char) {
-        // Digits past four are dropped; "123" plus '4' reaches full length and starts
-        // verification.
+        // Digits past four are dropped, so a full PIN awaiting verification is not checked again;
+        // "123" plus '4' reaches full length and starts verification.
+        if (_uiState.value.pin.length == PIN_LENGTH) return
         val newPin = (_uiState.value.pin + digit).take(PIN_LENGTH)
         _uiState.update { it.copy(pin = newPin, error = null) }
         if (newPin.length == PIN_LENGTH) {

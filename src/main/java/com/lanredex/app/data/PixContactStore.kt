@@ -1,6 +1,8 @@
 package com.lanredex.app.data
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
@@ -8,6 +10,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+
+// DataStore extension to access the Pix Contacts preferences file
+internal val Context.pixContactsDataStore: DataStore<Preferences> by preferencesDataStore(
+    name = "lanredex_pix_contacts_prefs"
+)
 
 class PixContactStore(private val context: Context) {
 

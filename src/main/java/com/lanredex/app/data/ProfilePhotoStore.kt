@@ -2,11 +2,19 @@ package com.lanredex.app.data
 
 import android.content.Context
 import android.net.Uri
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import java.io.File
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+
+// DataStore extension to access the Profile Photo preferences file
+internal val Context.profilePhotoDataStore: DataStore<Preferences> by preferencesDataStore(
+    name = "lanredex_profile_photo_prefs"
+)
 
 /**
  * Stores profile photo file in app's private files dir, and a version counter in DataStore

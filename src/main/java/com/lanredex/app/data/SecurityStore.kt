@@ -1,9 +1,12 @@
 package com.lanredex.app.data
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -11,6 +14,11 @@ import java.security.MessageDigest
 import java.security.SecureRandom
 import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.PBEKeySpec
+
+/**
+ * One DataStore for this file; renaming it loses the stored PIN.
+ */
+internal val Context.securityDataStore: DataStore<Preferences> by preferencesDataStore(name = "lanredex_security_prefs")
 
 class SecurityStore(private val context: Context) {
     private val pinHashKey = stringPreferencesKey("pin_hash")

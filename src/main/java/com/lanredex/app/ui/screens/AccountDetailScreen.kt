@@ -48,6 +48,7 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.lanredex.app.data.SelectedTransactionHolder
 import com.lanredex.app.data.remote.dto.isCreditFor
 import com.lanredex.app.di.ServiceLocator
 import com.lanredex.app.ui.formatCurrency
@@ -235,14 +236,12 @@ fun AccountDetailScreen(
                         transactions = uiState.filteredTransactions,
                         account = account,
                         modifier = Modifier.padding(bottom = 24.dp),
-                        true,
+                        groupByDate = true,
                         onTransactionClick = { transaction ->
                             // Hand the selected transaction over to the detail screen
-                            com.lanredex.app.data.SelectedTransactionHolder.setTransaction(transaction)
-                            com.lanredex.app.data.SelectedTransactionHolder.setCredit(
-                                transaction.isCreditFor(uiState.account!!.id)
-                            )
-                            com.lanredex.app.data.SelectedTransactionHolder.setMyName(uiState.account!!.owner_name)
+                            SelectedTransactionHolder.transaction = transaction
+                            SelectedTransactionHolder.credit = transaction.isCreditFor(account.id)
+                            SelectedTransactionHolder.myName = account.owner_name
                             onNavigateToTransactionDetail()
                         }
                     )

@@ -67,7 +67,7 @@ fun TransactionDetailScreen(onBack: () -> Unit) {
     // remember has no keys, so these values are read from the holder once, on first composition;
     // later changes to the holder do not reach this screen.
     val txn: TransactionResponse? = remember { SelectedTransactionHolder.transaction }
-    val isCredit = remember { SelectedTransactionHolder.isCredit() }
+    val isCredit = remember { SelectedTransactionHolder.credit }
     val myName = remember { SelectedTransactionHolder.myName }
     val displayNameOverride = remember { SelectedTransactionHolder.displayNameOverride }
     val institution = remember { SelectedTransactionHolder.institution ?: "AçaíBank" }

@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
@@ -209,7 +210,7 @@ fun PixProcessingScreen(
                         modifier = Modifier
                             .padding(start = 12.dp)
                             .size(48.dp)
-                            .background(Color.White, androidx.compose.foundation.shape.CircleShape),
+                            .background(Color.White, CircleShape),
                         contentAlignment = Alignment.Center,
                     ) {
                         Icon(Icons.Filled.Shield, contentDescription = null, tint = AcaiPurple)
@@ -250,20 +251,20 @@ private fun SuccessGraphic(modifier: Modifier = Modifier) {
             modifier = Modifier
                 .size(24.dp)
                 .offset(x = 4.dp, y = 60.dp)
-                .background(AcaiPurpleLight, androidx.compose.foundation.shape.CircleShape),
+                .background(AcaiPurpleLight, CircleShape),
         )
         Box(
             modifier = Modifier
                 .size(36.dp)
                 .offset(x = 22.dp, y = 32.dp)
-                .background(AcaiPurple.copy(alpha = 0.5f), androidx.compose.foundation.shape.CircleShape),
+                .background(AcaiPurple.copy(alpha = 0.5f), CircleShape),
         )
         // Declared last so it draws on top of the two smaller circles.
         Box(
             modifier = Modifier
                 .size(56.dp)
                 .align(Alignment.TopEnd)
-                .background(AcaiSuccess, androidx.compose.foundation.shape.CircleShape),
+                .background(AcaiSuccess, CircleShape),
             contentAlignment = Alignment.Center,
         ) {
             Icon(Icons.Filled.Check, contentDescription = null, tint = Color.White, modifier = Modifier.size(28.dp))

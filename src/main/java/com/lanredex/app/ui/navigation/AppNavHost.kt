@@ -81,7 +81,6 @@ fun AppNavHost() {
                 launchSingleTop = true
                 restoreState = true
             }
-            Unit
         }
     }
 

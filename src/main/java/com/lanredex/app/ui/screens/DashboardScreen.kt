@@ -186,10 +186,10 @@ fun DashboardScreen(
                             horizontalArrangement = Arrangement.SpaceBetween,
                             verticalAlignment = Alignment.CenterVertically
                         ) {
-                            // A null or empty owner_name falls back to "?". For example, "maria
-                            // silva" gives "M".
+                            // An empty owner_name falls back to "?". For example, "maria silva"
+                            // gives "M".
                             val initial = account.owner_name
-                                ?.firstOrNull()
+                                .firstOrNull()
                                 ?.toString()
                                 ?.uppercase()
                                 ?: "?"
@@ -236,8 +236,8 @@ fun DashboardScreen(
                         }
 
                         // Takes the text before the first space, so "Maria Silva" gives "Maria". A
-                        // name with no space is used whole, and a null name leaves just "Olá, ".
-                        val firstName = account.owner_name?.substringBefore(" ") ?: ""
+                        // name with no space is used whole.
+                        val firstName = account.owner_name.substringBefore(" ")
                         Text(
                             text = "Olá, $firstName",
                             color = Color.White,

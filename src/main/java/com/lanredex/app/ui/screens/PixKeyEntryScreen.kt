@@ -121,9 +121,7 @@ fun PixKeyEntryScreen(
                 onValueChange = { key = it },
                 singleLine = true,
                 placeholder = { Text("Insira o dado de quem vai receber") },
-                modifier = Modifier
-                    .weight(1f)
-                    .padding(start = 0.dp),
+                modifier = Modifier.weight(1f),
                 keyboardActions = KeyboardActions(
                     onDone = {
                         if (key.isNotBlank()) {

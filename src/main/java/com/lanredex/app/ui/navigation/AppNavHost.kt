@@ -53,15 +53,15 @@ fun AppNavHost() {
     }
 
     // Reactive auth check — navigate to login when session ends
-    val isAuthenticatedFlow by repository.isAuthenticated
+    val isAuthenticated by repository.isAuthenticated
         .collectAsStateWithLifecycle(initialValue = true)
 
     // initialValue = true keeps this from sending the user to login before the flow's first
     // emission. Login and register are skipped so an unauthenticated user isn't navigated onto the
     // screen they are already on.
-    LaunchedEffect(isAuthenticatedFlow) {
+    LaunchedEffect(isAuthenticated) {
         val currentRoute = navController.currentDestination?.route
-        if (!isAuthenticatedFlow && currentRoute != "login" && currentRoute != "register") {
+        if (!isAuthenticated && currentRoute != "login" && currentRoute != "register") {
             // popUpTo(0) pops the whole back stack, so Back cannot return to a screen from the
             // ended session.
             navController.navigate("login") {

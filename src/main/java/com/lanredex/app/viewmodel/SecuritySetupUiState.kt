@@ -10,10 +10,7 @@ data class SecuritySetupUiState(
     val step: SecuritySetupStep = SecuritySetupStep.CREATE_PIN,
     val pin: String = "",
     val confirmPin: String = "",
-    val errorMessage: String? = null,
+    val error: String? = null,
     val biometricAvailable: Boolean = false,
-    val biometricDone: Boolean = false
-) {
-    val error: String? get() = errorMessage
-    val finished: Boolean get() = biometricDone
-}
+    val finished: Boolean = false
+)

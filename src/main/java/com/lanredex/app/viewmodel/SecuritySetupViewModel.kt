@@ -26,13 +26,13 @@ class SecuritySetupViewModel(private val repository: BankRepository) : ViewModel
             // Digits past PIN_LENGTH are ignored.
             SecuritySetupStep.CREATE_PIN -> if (state.pin.length < PIN_LENGTH) {
                 val newPin = state.pin + digit
-                _uiState.update { it.copy(pin = newPin, errorMessage = null) }
+                _uiState.update { it.copy(pin = newPin, error = null) }
                 // The fourth digit moves straight to confirmation, with no separate submit.
                 if (newPin.length == PIN_LENGTH) _uiState.update { it.copy(step = SecuritySetupStep.CONFIRM_PIN) }
             }
             SecuritySetupStep.CONFIRM_PIN -> if (state.confirmPin.length < PIN_LENGTH) {
                 val newConfirm = state.confirmPin + digit
-                _uiState.update { it.copy(confirmPin = newConfirm, errorMessage = null) }
+                _uiState.update { it.copy(confirmPin = newConfirm, error = null) }
                 if (newConfirm.length == PIN_LENGTH) confirmPin(state.pin, newConfirm)
             }
             SecuritySetupStep.OFFER_BIOMETRIC -> Unit
@@ -44,8 +44,8 @@ class SecuritySetupViewModel(private val repository: BankRepository) : ViewModel
         when (state.step) {
             // dropLast on an empty PIN leaves it empty. Backspace never returns from confirmation
             // to creation.
-            SecuritySetupStep.CREATE_PIN -> _uiState.update { it.copy(pin = it.pin.dropLast(1), errorMessage = null) }
-            SecuritySetupStep.CONFIRM_PIN -> _uiState.update { it.copy(confirmPin = it.confirmPin.dropLast(1), errorMessage = null) }
+            SecuritySetupStep.CREATE_PIN -> _uiState.update { it.copy(pin = it.pin.dropLast(1), error = null) }
+            SecuritySetupStep.CONFIRM_PIN -> _uiState.update { it.copy(confirmPin = it.confirmPin.dropLast(1), error = null) }
             SecuritySetupStep.OFFER_BIOMETRIC -> Unit
         }
     }
@@ -54,18 +54,18 @@ class SecuritySetupViewModel(private val repository: BankRepository) : ViewModel
         if (pin != confirmPin) {
             // A mismatch clears only the confirmation and stays on CONFIRM_PIN, so the first PIN
             // is kept and only the second entry is retyped.
-            _uiState.update { it.copy(confirmPin = "", errorMessage = "Os PINs não coincidem, tente de novo") }
+            _uiState.update { it.copy(confirmPin = "", error = "Os PINs não coincidem, tente de novo") }
             return
         }
         viewModelScope.launch {
             repository.savePin(pin)
             // Step moves only after savePin returns. When biometrics are unavailable,
-            // biometricDone is set at once, so the offer step is already finished.
+            // finished is set at once, so setup ends without the offer.
             _uiState.update {
                 it.copy(
                     step = SecuritySetupStep.OFFER_BIOMETRIC,
-                    errorMessage = null,
-                    biometricDone = !it.biometricAvailable
+                    error = null,
+                    finished = !it.biometricAvailable
                 )
             }
         }
@@ -74,11 +74,11 @@ class SecuritySetupViewModel(private val repository: BankRepository) : ViewModel
     fun onBiometricEnabled() {
         viewModelScope.launch {
             repository.setBiometricEnabled(true)
-            _uiState.update { it.copy(biometricDone = true) }
+            _uiState.update { it.copy(finished = true) }
         }
     }
 
     fun onSkip() {
-        _uiState.update { it.copy(biometricDone = true) }
+        _uiState.update { it.copy(finished = true) }
     }
 }

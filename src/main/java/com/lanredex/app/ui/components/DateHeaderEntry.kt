@@ -1,7 +1,7 @@
 package com.lanredex.app.ui.components
 
 /**
- * Élément d'en-tête portant le libellé du jour des transactions qui le suivent.
+ * A header row with the day label of the transactions that follow it.
  */
 internal data class DateHeaderEntry(
     val label: String,

@@ -4,8 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Spécification d'une action rapide : icône ou slot personnalisé, libellé,
- * badge optionnel, et action au clic.
+ * A quick action: its icon or custom icon slot, label, optional badge and click action.
  */
 data class QuickActionSpec(
     val icon: ImageVector?,

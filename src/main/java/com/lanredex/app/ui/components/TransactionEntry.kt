@@ -3,7 +3,7 @@ package com.lanredex.app.ui.components
 import com.lanredex.app.data.remote.dto.TransactionResponse
 
 /**
- * Élément de la liste portant une seule transaction.
+ * A list row that holds a single transaction.
  */
 internal data class TransactionEntry(
     val transaction: TransactionResponse,

@@ -1,6 +1,6 @@
 package com.lanredex.app.ui.components
 
 /**
- * Représentation d'une ligne de la liste des transactions.
+ * One row of the transaction list.
  */
 internal sealed interface TransactionListEntry

@@ -161,7 +161,7 @@ fun DashboardScreen(
                 Column(modifier = Modifier.padding(24.dp)) {
                     Text(text = error, color = AcaiDanger)
                     Button(onClick = viewModel::load, modifier = Modifier.padding(top = 12.dp)) {
-                        retryButtonLabel()
+                        RetryButtonLabel()
                     }
                 }
             }
@@ -227,10 +227,10 @@ fun DashboardScreen(
                                     )
                                 }
                                 IconButton(onClick = {}) {
-                                    notificationIconButtonContent()
+                                    NotificationIconButtonContent()
                                 }
                                 IconButton(onClick = { showProfileSheet = true }) {
-                                    profileIconButtonContent()
+                                    ProfileIconButtonContent()
                                 }
                             }
                         }
@@ -376,7 +376,7 @@ private fun DesenrolaSection(modifier: Modifier = Modifier) {
             onClick = {},
             modifier = Modifier.padding(top = 12.dp)
         ) {
-            desenrolaButtonLabel()
+            DesenrolaButtonLabel()
         }
     }
 }
@@ -406,7 +406,7 @@ private fun EmprestimoSection(modifier: Modifier = Modifier) {
  * logo, instead.
  */
 private fun dashboardQuickActions(onNavigateToPixArea: () -> Unit) = listOf(
-    QuickActionSpec(null, "Área Pix e Transferir", onClick = onNavigateToPixArea, customIcon = { quickActionTrailing() }),
+    QuickActionSpec(null, "Área Pix e Transferir", onClick = onNavigateToPixArea, customIcon = { PixQuickActionIcon() }),
     QuickActionSpec(Icons.Filled.ViewWeek, "Pagar", onClick = {}),
     QuickActionSpec(Icons.Filled.Savings, "Pegar emprestado", badge = "FGTS", onClick = {}),
     QuickActionSpec(Icons.Filled.CalendarMonth, "Ajuda financeira", badge = "Desenrola", onClick = {}),
@@ -426,26 +426,26 @@ private fun QuickActionItem(action: QuickActionSpec) {
 }
 
 @Composable
-private fun quickActionTrailing() {
+private fun PixQuickActionIcon() {
     PixLogoIcon(modifier = Modifier.size(24.dp), tint = AcaiTextPrimary)
 }
 
 @Composable
-private fun retryButtonLabel() {
+private fun RetryButtonLabel() {
     Text("Tentar novamente")
 }
 
 @Composable
-private fun notificationIconButtonContent() {
+private fun NotificationIconButtonContent() {
     Icon(Icons.Filled.Notifications, contentDescription = "Notificações", tint = Color.White)
 }
 
 @Composable
-private fun profileIconButtonContent() {
+private fun ProfileIconButtonContent() {
     Icon(Icons.Filled.Person, contentDescription = "Perfil", tint = Color.White)
 }
 
 @Composable
-private fun desenrolaButtonLabel() {
+private fun DesenrolaButtonLabel() {
     Text("Conhecer")
 }

@@ -1,6 +1,7 @@
 package com.lanredex.app
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -22,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J2, J7–J9: the dashboard, its profile sheet and the bottom bar; a 401 ends the session. */
+/** The dashboard, its profile sheet and the bottom bar; a 401 ends the session. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
     @get:Rule
@@ -52,7 +53,7 @@ class DashboardTest {
         compose.onNodeWithText("Agência 0001 · Conta 100003").assertExists()
 
         compose.onNodeWithText("Alterar foto").performClick()
-        val photo = File(ApplicationProvider.getApplicationContext<android.app.Application>().cacheDir, "picked.png")
+        val photo = File(ApplicationProvider.getApplicationContext<Application>().cacheDir, "picked.png")
         photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         scenario.onActivity { activity ->
             val picker = shadowOf(activity).nextStartedActivityForResult

@@ -1,5 +1,6 @@
 package com.lanredex.app
 
+import android.app.Application
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.test.core.app.ApplicationProvider
@@ -10,8 +11,12 @@ import com.lanredex.app.data.SecurityStore
 import com.lanredex.app.data.TokenStore
 import com.lanredex.app.data.errorJson
 import com.lanredex.app.data.remote.ApiService
+import com.lanredex.app.data.remote.dto.AccountResponse
 import com.lanredex.app.data.remote.dto.RegisterRequest
+import com.lanredex.app.data.remote.dto.TokenResponse
+import com.lanredex.app.data.remote.dto.TransactionResponse
 import com.lanredex.app.data.remote.dto.TransferRequest
+import com.lanredex.app.data.remote.dto.UserResponse
 import com.lanredex.app.data.securityDataStore
 import com.lanredex.stubs.BankServer
 import java.security.MessageDigest
@@ -32,7 +37,7 @@ import retrofit2.converter.kotlinx.serialization.asConverterFactory
 /** The data layer's rules: BankRepository's results, the PIN store and the Pix contact store. */
 @RunWith(RobolectricTestRunner::class)
 class DataRulesTest {
-    private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val context = ApplicationProvider.getApplicationContext<Application>()
 
     private fun repositoryOn(api: ApiService) =
         BankRepository(api, TokenStore(context), SecurityStore(context), ProfilePhotoStore(context), PixContactStore(context))
@@ -56,12 +61,12 @@ class DataRulesTest {
         resetApp()
         val plain = object : ApiService {
             fun <T> fail(): Response<T> = Response.error(502, "Bad Gateway".toResponseBody())
-            override suspend fun register(request: RegisterRequest) = fail<com.lanredex.app.data.remote.dto.UserResponse>()
-            override suspend fun login(email: String, password: String) = fail<com.lanredex.app.data.remote.dto.TokenResponse>()
-            override suspend fun getMyAccount() = fail<com.lanredex.app.data.remote.dto.AccountResponse>()
-            override suspend fun transfer(request: TransferRequest) = fail<com.lanredex.app.data.remote.dto.TransactionResponse>()
+            override suspend fun register(request: RegisterRequest) = fail<UserResponse>()
+            override suspend fun login(email: String, password: String) = fail<TokenResponse>()
+            override suspend fun getMyAccount() = fail<AccountResponse>()
+            override suspend fun transfer(request: TransferRequest) = fail<TransactionResponse>()
             override suspend fun getMyTransactions(limit: Int, offset: Int) =
-                fail<List<com.lanredex.app.data.remote.dto.TransactionResponse>>()
+                fail<List<TransactionResponse>>()
         }
         assertEquals("Erro inesperado (502)", repositoryOn(plain).getMyAccount().exceptionOrNull()?.message)
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J12–J14: a Pix transfer, paying a saved contact, and the QR scanner screen. */
+/** A Pix transfer, paying a saved contact, and the QR scanner screen. */
 @RunWith(RobolectricTestRunner::class)
 class PixTest {
     @get:Rule

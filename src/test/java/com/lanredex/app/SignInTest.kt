@@ -1,5 +1,6 @@
 package com.lanredex.app
 
+import android.app.Application
 import android.hardware.biometrics.BiometricManager
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 
-/** J3–J6: create an account, sign in, set the PIN, unlock. */
+/** Create an account, sign in, set the PIN, unlock. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     @get:Rule
@@ -68,7 +69,7 @@ class SignInTest {
     @Test
     fun pinSetupConfirmsPinOffersFingerprintThenLocksNextStart() {
         resetApp()
-        val biometrics = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val biometrics = ApplicationProvider.getApplicationContext<Application>()
             .getSystemService(BiometricManager::class.java)
         Shadow.extract<ShadowBiometricManager>(biometrics).apply {
             setCanAuthenticate(true)

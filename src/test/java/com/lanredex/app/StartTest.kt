@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J1: the start opens on login, the lock screen or the dashboard. */
+/** The start opens on login, the lock screen or the dashboard. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @get:Rule

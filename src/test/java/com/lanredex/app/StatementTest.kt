@@ -1,11 +1,13 @@
 package com.lanredex.app
 
+import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
 import androidx.compose.ui.graphics.layer.GraphicsLayer
+import androidx.test.core.app.ApplicationProvider
 import org.robolectric.util.ReflectionHelpers
 import android.net.Uri
 import androidx.compose.ui.test.hasSetTextAction
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** J10–J11: the statement with its search, and a transaction's receipt. */
+/** The statement with its search, and a transaction's receipt. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StatementTest {
@@ -87,7 +89,7 @@ class StatementTest {
         unsafe.putObject(unsafe.staticFieldBase(snapshot), unsafe.staticFieldOffset(snapshot), device)
         compose.waitForIdle()
         compose.onNodeWithText("Compartilhar comprovante").performScrollTo().performClick()
-        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+        val app = ApplicationProvider.getApplicationContext<Application>()
         var chooser: Intent? = null
         compose.waitUntil(15_000) {
             chooser = chooser ?: shadowOf(app).nextStartedActivity

@@ -18,24 +18,24 @@ internal val Context.pixContactsDataStore: DataStore<Preferences> by preferences
 
 class PixContactStore(private val context: Context) {
 
-    private val CONTACTS_KEY = stringPreferencesKey("contacts_json")
+    private val contactsKey = stringPreferencesKey("contacts_json")
     private val json = Json { ignoreUnknownKeys = true }
 
     // Stored order is insertion order; readers get newest first.
     val contactsFlow: Flow<List<PixContact>> = context.pixContactsDataStore.data.map { prefs ->
-        decode(prefs[CONTACTS_KEY]).sortedByDescending { it.lastUsedAt }
+        decode(prefs[contactsKey]).sortedByDescending { it.lastUsedAt }
     }
 
     suspend fun upsertContact(key: String, name: String, bankName: String, cpf: String) {
         context.pixContactsDataStore.edit { prefs ->
-            val current = decode(prefs[CONTACTS_KEY]).filterNot { it.key == key }
+            val current = decode(prefs[contactsKey]).filterNot { it.key == key }
             val updated = current + PixContact(key, name, System.currentTimeMillis(), bankName, cpf)
-            prefs[CONTACTS_KEY] = json.encodeToString(updated)
+            prefs[contactsKey] = json.encodeToString(updated)
         }
     }
 
     suspend fun clear() {
-        context.pixContactsDataStore.edit { it.remove(CONTACTS_KEY) }
+        context.pixContactsDataStore.edit { it.remove(contactsKey) }
     }
 
     private fun decode(raw: String?): List<PixContact> {

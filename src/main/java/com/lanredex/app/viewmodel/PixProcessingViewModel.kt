@@ -27,8 +27,7 @@ class PixProcessingViewModel(
             val bankName = PixTransferDraft.bankName
             val cpf = PixTransferDraft.cpf
             // A failed account lookup leaves myName empty but does not block the transfer.
-            val myAccount = repository.getMyAccount().getOrNull()
-            val myName = myAccount?.owner_name.orEmpty()
+            val myName = repository.getMyAccount().getOrNull()?.owner_name.orEmpty()
             // The contact is saved only after a successful transfer; on failure progress stays at
             // 0.95.
             repository.transfer(key, amount, null, recipientName)

@@ -116,9 +116,8 @@ fun AppLockScreen(
 private fun triggerBiometric(context: Context, viewModel: AppLockViewModel) {
     // BiometricUtil.showPrompt needs a FragmentActivity, so this screen must be hosted in one; any
     // other Context makes this cast throw.
-    val activity = context as FragmentActivity
     BiometricUtil.showPrompt(
-        activity = activity,
+        activity = context as FragmentActivity,
         title = "AçaíBank",
         subtitle = "Use sua digital para desbloquear",
         onSuccess = { viewModel.onBiometricSuccess() }

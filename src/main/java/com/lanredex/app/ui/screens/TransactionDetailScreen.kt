@@ -271,7 +271,6 @@ private fun ReceiptRow(label: String, value: String) {
 
 @Composable
 private fun DashedDivider(modifier: Modifier = Modifier) {
-    val color = AcaiTextMuted
     Canvas(
         modifier = modifier
             .fillMaxWidth()
@@ -280,7 +279,7 @@ private fun DashedDivider(modifier: Modifier = Modifier) {
         // The dash intervals are in pixels, not dp: 10 drawn, 8 skipped, so the pattern repeats
         // every 18 px.
         drawLine(
-            color = color,
+            color = AcaiTextMuted,
             start = Offset(0f, 0f),
             end = Offset(size.width, 0f),
             pathEffect = PathEffect.dashPathEffect(floatArrayOf(10f, 8f)),
